@@ -56,18 +56,6 @@ public class PlayStoreStandIn extends BillingClient
         return BillingResult.newBuilder().setResponseCode(_responseCode).build();
     }
 
-    private static Purchase owned(String _purchaseToken)
-    {
-        for (Purchase purchase : owned)
-        {
-            if (purchase.getPurchaseToken().equals(_purchaseToken))
-            {
-                return purchase;
-            }
-        }
-        return null;
-    }
-
     @Override
     public void startConnection(BillingClientStateListener _listener)
     {
@@ -119,30 +107,35 @@ public class PlayStoreStandIn extends BillingClient
     @Override
     public void acknowledgePurchase(AcknowledgePurchaseParams _params, AcknowledgePurchaseResponseListener _listener)
     {
-        Purchase purchase = owned(_params.getPurchaseToken());
-        try
+        for (int i = 0; i < owned.size(); i++)
         {
-            JSONObject json = new JSONObject(purchase.getOriginalJson()).put("acknowledged", true);
-            owned.set(owned.indexOf(purchase), new Purchase(json.toString(), ""));
-            mMainHandler.post(() -> _listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK)));
+            if (owned.get(i).getPurchaseToken().equals(_params.getPurchaseToken()))
+            {
+                try
+                {
+                    JSONObject json = new JSONObject(owned.get(i).getOriginalJson()).put("acknowledged", true);
+                    owned.set(i, new Purchase(json.toString(), ""));
+                }
+                catch (JSONException e)
+                {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
-        catch (JSONException e)
-        {
-            mMainHandler.post(() -> _listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.ERROR)));
-        }
+        mMainHandler.post(() -> _listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK)));
     }
 
     @Override
     public void consumeAsync(ConsumeParams _params, ConsumeResponseListener _listener)
     {
-        owned.remove(owned(_params.getPurchaseToken()));
+        owned.removeIf(purchase -> purchase.getPurchaseToken().equals(_params.getPurchaseToken()));
         mMainHandler.post(() -> _listener.onConsumeResponse(result(BillingResponseCode.OK), _params.getPurchaseToken()));
     }
 
     @Override
     public int getConnectionState()
     {
-        return ConnectionState.CONNECTED;
+        return 0;
     }
 
     @Override
@@ -154,7 +147,7 @@ public class PlayStoreStandIn extends BillingClient
     @Override
     public BillingResult isFeatureSupported(String _feature)
     {
-        return result(BillingResponseCode.FEATURE_NOT_SUPPORTED);
+        return null;
     }
 
     @Override
