@@ -42,9 +42,7 @@ public class IABHandler implements PurchasesUpdatedListener
 
         billingHandler.context = context;
 
-        final BillingClient thisClient = billingHandler.billingClient;
-
-        thisClient.startConnection(new BillingClientStateListener()
+        billingHandler.billingClient.startConnection(new BillingClientStateListener()
         {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult)
